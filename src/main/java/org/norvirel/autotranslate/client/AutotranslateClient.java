@@ -51,7 +51,7 @@ public class AutotranslateClient implements ClientModInitializer {
 			.readTimeout(30, TimeUnit.SECONDS)
 			.writeTimeout(30, TimeUnit.SECONDS)
 			.build();
-	private static final String TRANSLATE_URL = "https://api.mymemory.translated.net/get";
+	private static final String TRANSLATE_URL = System.getProperty("autotranslate.url", "https://api.mymemory.translated.net/get");
 	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 	// Поддерживаемые языки для перевода
