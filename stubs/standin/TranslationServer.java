@@ -1,11 +1,12 @@
 // Stand-in for the web translation service: GET /get?q=TEXT&langpair=FROM|TO on 127.0.0.1, answered word by word
-// from a small word list. Start it with the port as its argument.
+// from a small word list, served over HTTP by OkHttp's MockWebServer. Start it with the port as its argument.
 package standin;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -55,8 +56,8 @@ public class TranslationServer extends Dispatcher {
 		if (!"GET".equals(request.getMethod()) || url == null || !url.encodedPath().equals("/get")) {
 			return new MockResponse().setResponseCode(404);
 		}
-		String text = url.queryParameter("q") == null ? "" : url.queryParameter("q");
-		String pair = url.queryParameter("langpair") == null ? "" : url.queryParameter("langpair");
+		String text = Objects.requireNonNullElse(url.queryParameter("q"), "");
+		String pair = Objects.requireNonNullElse(url.queryParameter("langpair"), "");
 		String[] langs = pair.split("\\|", -1);
 		int status = 403;
 		String translated;
