@@ -75,7 +75,6 @@ public class Game {
 	public static void command(String line) throws InterruptedException {
 		String[] words = line.split(" ", 2);
 		String rest = words.length > 1 ? words[1] : "";
-		String[] numbers = rest.split(" ");
 		class_437 screen = client.screen;
 		switch (words[0]) {
 			case "chat" -> ClientReceiveMessageEvents.CHAT.all.forEach(listener ->
@@ -84,6 +83,7 @@ public class Game {
 					listener.onReceiveGameMessage(class_2561.method_43470(rest), false));
 			case "key" -> KeyBindingHelper.KEYS.stream().filter(key -> key.code == Integer.parseInt(rest)).forEach(class_304::press);
 			case "click" -> {
+				String[] numbers = rest.split(" ");
 				for (Widget child : screen == null ? List.<Widget>of() : screen.children) {
 					if (child.method_25402(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]), 0)) {
 						screen.focused = child instanceof class_342 field ? field : null;
