@@ -238,7 +238,7 @@ public class AutotranslateClient implements ClientModInitializer {
 		public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
 			// Clamped to [0, count * 22 - height + 100]. With 50 messages and a height of 480, the
 			// limit is 1100 - 480 + 100 = 720.
-			scrollAmount = Math.max(0, Math.min(scrollAmount + verticalAmount * 20,
+			scrollAmount = Math.max(0, Math.min(scrollAmount - verticalAmount * 20,
 					Math.max(0, messageButtons.size() * (BUTTON_HEIGHT + 2) - this.field_22790 + 100)));
 			return true;
 		}
@@ -421,7 +421,8 @@ public class AutotranslateClient implements ClientModInitializer {
 									class_310 client = class_310.method_1551();
 									// Sending is skipped when field_1724 is null.
 									if (client.field_1724 != null) {
-										client.field_1724.field_3944.method_45729(translatedText);
+										// A chat message holds at most 256 characters.
+										client.field_1724.field_3944.method_45729(translatedText.substring(0, Math.min(translatedText.length(), 256)));
 									}
 								}
 							}
@@ -467,6 +468,7 @@ public class AutotranslateClient implements ClientModInitializer {
 
 						}
 					}
+					response.close();
 				}
 			});
 		}

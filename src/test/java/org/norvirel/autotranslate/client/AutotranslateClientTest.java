@@ -197,6 +197,9 @@ class AutotranslateClientTest {
 		assertNull(player.field_3944.sent);
 		click(SEND);
 		assertEquals("buen día", player.field_3944.sent);
+		translate("hello world ".repeat(30).trim()); // "hola mundo" 30 times: 329 characters
+		click(SEND);
+		assertEquals("hola mundo ".repeat(24).substring(0, 256), player.field_3944.sent);
 	}
 
 	@Test
@@ -207,11 +210,11 @@ class AutotranslateClientTest {
 		openHistory("x".repeat(40), "y".repeat(41));
 		assertEquals("y".repeat(37) + "...", label(0));
 		assertEquals("x".repeat(40), label(1));
-		run("scroll -100", "wait 60");
+		run("scroll 100", "wait 60"); // wheel up: back to the top
 		assertEquals(40, child(0).y);
 		assertTrue(child(18).field_22764);
 		assertFalse(child(19).field_22764);
-		run("scroll 100", "wait 60");
+		run("scroll -100", "wait 60");
 		// 50 rows of 22 in a 480 high screen scroll at most 50 * 22 - 480 + 100 = 720.
 		assertEquals(40 + 49 * 22 - 720, child(49).y);
 		assertFalse(child(0).field_22764);
