@@ -230,7 +230,7 @@ public class AutotranslateClient implements ClientModInitializer {
 			method_37063(class_4185.method_46430(
 					class_2561.method_43470("Close"),
 							button -> method_25419())
-					.method_46434(this.field_22789 / 2 - 50, this.field_22790 - 30, 100, 20)
+					.method_46434(this.field_22789 / 2 - 50, this.field_22790 - 30, 100, BUTTON_HEIGHT)
 					.method_46431());
 		}
 
